@@ -20,7 +20,7 @@ public class MelnoLix
 
     public static StringBuffer log = new StringBuffer("Start to log ...\n</center>");
 
-    public static PuzzleDim.MyDim myDim;
+    public static PuzzleDim.MyDim myDim = PuzzleDim.MyDim._3d;
 
     public static boolean verbose = false;
     public static String options = "TFFFFFF";
@@ -300,7 +300,7 @@ public class MelnoLix
         {
             if(args[i].equals("-string"))
             {   task=1;
-               String sol=args[++i];
+               String sol=solStr=args[++i];
                // The first 9 chars are three 3-digit sizes, e.g. "003002001" means 3×2×1.
                solStrArr=PuzzleSolution.getExpSolStr(sol).split(" ");
                 boxX=Integer.parseInt(sol.substring(0, 3));
@@ -336,12 +336,11 @@ public class MelnoLix
             else
             if(args[i].equals("-xml"))
             {
-               // -xml consumes two tokens, an index and a file token, so the following flags stay
-               // aligned.
+               // -xml consumes two tokens, an index and the file to read, so the following flags
+               // stay aligned.
                task=3;
                idx=Integer.parseInt(args[++i]);
                fin=args[++i];
-               fin=nice(idx)+".xml";
             }
             else
             if(args[i].equals("-rot"))
@@ -355,8 +354,8 @@ public class MelnoLix
             if(args[i].equals("-vector"))
             {
                task=2;
-               // Called for its effect on boxX, boxY and boxZ; the returned string is not kept.
-               rebuildSol(args[++i]);
+               // Also sets boxX, boxY and boxZ; the returned string is drawn like -string.
+               solStr=rebuildSol(args[++i]);
             }
             else
             if(args[i].equals("-scale"))
@@ -391,7 +390,6 @@ public class MelnoLix
             if(args[i].equals("-solNbr"))
             {
                 solNbr  = Integer.valueOf(args[++i]);
-                // -solNbr also selects the index used for -xml naming.
                 idx=solNbr;
             }else
             if(args[i].equals("-missNbr"))
@@ -405,22 +403,34 @@ public class MelnoLix
 
         }
 
-        // The XML file is always loaded and rendered, whatever task was selected.
-        if(true)
+        String svg;
+        // -string and -vector draw their own solution; otherwise the XML file is loaded and rendered.
+        if(solStr!=null)
+        {
+            if(!rotDir.isEmpty())
+            {
+                PuzzleRotate pr = new PuzzleRotate(solStr);
+                pr.rotate(rotDir);
+                solStr = pr.getSol();
+            }
+            PuzzleXML.sol = new PuzzleSolution(solStr);
+            svg=new PuzzleSVG(colorName, scale, myDim).getSVG(debugArgs, true);
+        }
+        else
         {
             fin=getXMLfn();
             PuzzleXML x= new PuzzleXML(idx1,idx2, fin, debugArgs);
 
-            String svg=x.getMultiSVG(options,rotDir);
-            log("done");
-            // Without -fn the SVG goes to stdout.
-            if(fn==null)    System.out.println(svg + "\n");
-            else FileUtils.write(new File(fn), svg);
-
-            // The log is dumped as HTML lines.
-            if(MelnoLix.verbose)
-                System.out.println(log.toString().replace("\n", "<br>\n"));
+            svg=x.getMultiSVG(options,rotDir);
         }
+        log("done");
+        // Without -fn the SVG goes to stdout.
+        if(fn==null)    System.out.println(svg + "\n");
+        else FileUtils.write(new File(fn), svg);
+
+        // The log is dumped as HTML lines.
+        if(MelnoLix.verbose)
+            System.out.println(log.toString().replace("\n", "<br>\n"));
 
     }
 }

@@ -56,7 +56,7 @@ public class Puzzle
   public void clone(Puzzle p)
   {
     int n = x.length;    
-    for(int i=0;i<n-1;i++)
+    for(int i=0;i<n;i++)
     {
       x[i] = p.x[i];
       y[i] = p.y[i];

@@ -365,7 +365,7 @@ public class PuzzleSVG {
 
 	private String addLineCss(int i, int x, int y) {
 
-		return "<use x='" + this.getX(x, z) + "' y='" + this.getY(x, y, z) + "' xlink:href='#line_" + i + "' />\n";
+		return "<use x='" + this.getX(x, 0) + "' y='" + this.getY(x, y, 0) + "' xlink:href='#line_" + i + "' />\n";
 	}
 
 	private String addLineCss(int i, int x, int y, int z, int seqPuzzle) {

@@ -137,7 +137,7 @@ public class PuzzleXML{
 						if(x <= maxX)
 							if(y <= maxY)
 								if(z <= maxZ){
-									if ( solStrArr[i].charAt(0) == '-' ) {
+									if ( solStrArr[i].equals(".") ) {
 										sb.append(solStrArr[i]);
 									} else {
 										sb.append(prefix+solStrArr[i]);
