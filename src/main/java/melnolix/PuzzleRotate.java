@@ -81,7 +81,7 @@ public class PuzzleRotate {
 
 	/*
 	 * converts num to string
-	 * -2 isWhole, -1 isFree: '.'
+	 * -2 isWhole: '+', -1 isFree: '.'
 	 * otherwise base 60: "_" + first digit (only if not 0), then second digit
 	 * digits: 0..24 A..Y, 25..49 a..y, 50..59 0..9
 	 */
@@ -89,7 +89,7 @@ public class PuzzleRotate {
 		if(v == isFree )
 			return "." ;
 		if(v == isWhole )
-			return "." ;
+			return "+" ;
 		// base 60
 
 		int bx = (int)v/60   ;  // 'primary' value
@@ -289,8 +289,10 @@ public class PuzzleRotate {
 					// own kind.
 					if( ((box[j] < 0) && (rbox[j] < 0 )) 
 							|| ((box[j] >= 0 )&&(rbox[j] >= 0 )) ){
-						if ( box[j] < rbox[j] )  // should be first
+						if ( box[j] < rbox[j] ){  // should be first
+							resetRef() ;
 							return false ;
+						}
 						else if ( box[j] > rbox[j] )  // other 
 							j = boxLen ; //exit cycle
 					} // different part types are not compared

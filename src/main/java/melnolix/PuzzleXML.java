@@ -264,7 +264,7 @@ public class PuzzleXML{
 		 */
 		int pMax = s.setupMaxPuzzle(sol.solStrArr);  //gets optimized Play-Sequence (into class);
 
-		s.setupPlaySeq(pMax,solStrArr);
+		s.setupPlaySeq(pMax,sol.solStrArr);
 
 		StringBuffer sb = new StringBuffer("<hr><h3>used parts</h3>\n");
 
@@ -322,7 +322,7 @@ public class PuzzleXML{
 
 			boolean isempty = true;
 
-			for (int i = 1; i < nodes.getLength(); i ++) {
+			for (int i = 0; i < nodes.getLength(); i ++) {
 				node = nodes.item(i);
 				String value = node.getTextContent();
 				// If every option is empty, the whole list is dropped so no empty select is

@@ -50,7 +50,7 @@ public class DataFileTest
     public void partsLeftOutOfTheChosenGroup() throws Exception
     {
         String svg = Cli.draw("-xml", "1", STUB, "-options", "FFFTFFF", "-idx1", "2").svg;
-        assertTrue(svg.contains("<select name='idx1'>\n<option value='2'>without D and E</option>"));
+        assertTrue(svg.contains("<select name='idx1'>\n<option value='1'></option>\n<option value='2'>without D and E</option>"));
         assertArrayEquals(new int[] {2, 3}, boxesPerPicture(svg));
     }
 

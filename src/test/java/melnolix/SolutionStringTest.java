@@ -17,6 +17,9 @@ public class SolutionStringTest
         assertEquals("002003001_BcACACB", r.getSol());
         r.rotate("zzz");
         assertEquals("003002001AAB_BcCC", r.getSol());
+        r = new PuzzleRotate("003001001A+.");
+        r.rotate("m");
+        assertEquals("003001001.+A", r.getSol());
     }
 
     @Test
