@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 1 to 9: sections of a data file, and how the file is found and the output written. */
+/** Sections of a data file, and how the file is found and the output written. */
 public class DataFileTest
 {
     private static int[] boxesPerPicture(String svg)

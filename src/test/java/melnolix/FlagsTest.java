@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Jobs 10 to 16: drawing without a data file, rotation, views, animation and the other flags. */
+/** Drawing without a data file, rotation, views, animation and the other flags. */
 public class FlagsTest
 {
     @Test

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 17: a piece's distinct orientations, as the solver asks for them. */
+/** A piece's distinct orientations, as the solver asks for them. */
 public class PuzzleTest
 {
     private static final String L = "[0,0,0][1,0,0][2,0,0][0,1,0]";

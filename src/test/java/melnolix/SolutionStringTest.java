@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18 and the solution-string rules the drawing rests on. */
+/** Turning, checking and reading solution strings, and the rules the drawing rests on. */
 public class SolutionStringTest
 {
     @Test
