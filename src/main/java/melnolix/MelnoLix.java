@@ -159,13 +159,13 @@ public class MelnoLix
     public static String getElapsedTime()
     {
         int tsec = (int)(System.currentTimeMillis()-tStart)/100;
-        int tenthsec = (int)tsec % 10;
+        int tenthsec = tsec % 10;
         tsec /= 10;
-        int sec      = (int)tsec % 60;
+        int sec      = tsec % 60;
         tsec /= 60;
-        int min      = (int)tsec % 60;
+        int min      = tsec % 60;
         tsec /= 60;
-        int hour     = (int)tsec;
+        int hour     = tsec;
         return String.format("%02d", hour) +":" +         
                String.format("%02d", min)  +":" +         
                String.format("%02d", sec)  + "." + tenthsec;  

@@ -185,7 +185,7 @@ public class Puzzle
     {
       short tmp = x[i];
       x[i] = (short)-y[i];
-      y[i] =  (short)tmp;
+      y[i] =  tmp;
     }
     shiftToOrigin();
   }

@@ -62,18 +62,18 @@ public class PuzzleRotate {
 			s = s.trim().substring(0,2) ;
 
 		if( s.charAt(0) < 'Z'  &&  s.charAt(0) >= 'A')
-			k0 = (int)(s.charAt(0)-'A') ;
+			k0 = s.charAt(0)-'A' ;
 		else if( s.charAt(0) <= 'z'  &&  s.charAt(0) >= 'a')
-			k0 = (int)(s.charAt(0)+50-'z') ;
+			k0 = s.charAt(0)+50-'z' ;
 		else if( s.charAt(0) <= '9' )
-			k0 = (int)(s.charAt(0)+50-'0') ;
+			k0 = s.charAt(0)+50-'0' ;
 
 		if( s.charAt(1) < 'Z'	&&	s.charAt(1) >= 'A' )
-			k1 = (int)(s.charAt(1)-'A') ;
+			k1 = s.charAt(1)-'A' ;
 		else if( s.charAt(1) < 'z'	&&	s.charAt(1) >= 'a' )
-			k1 = (int)(s.charAt(1)+50-'z') ;
+			k1 = s.charAt(1)+50-'z' ;
 		else if( s.charAt(1) <= '9' )
-			k1 = (int)(s.charAt(1)+50-'0') ;
+			k1 = s.charAt(1)+50-'0' ;
 
 		return k0*60 + k1 ;
 
@@ -92,8 +92,8 @@ public class PuzzleRotate {
 			return "+" ;
 		// base 60
 
-		int bx = (int)v/60   ;  // 'primary' value
-		int by = (int)v%60   ;  // 'secondary' value
+		int bx = v/60   ;  // 'primary' value
+		int by = v%60   ;  // 'secondary' value
 		String s = "" ;
 
 		// A zero high digit is left out, so values below 60 take one char: 27 gives "c" and 87

@@ -119,7 +119,7 @@ public class PuzzleSVG {
 		usedPuzzleChars = new String[unique.length];
 		uniqueCol = new String[unique.length];
 		for (int i = 0; i < unique.length; i++) {
-			String c = (String) unique[i];
+			String c = unique[i];
 
 			// Entries whose first char is '-' or lower (e.g. "-2") get no colour or used slot, but
 			// they still count in pMax. uniqueCol keeps null at their index.
@@ -267,14 +267,14 @@ public class PuzzleSVG {
 		if (melnolix.MelnoLix.partCur < 0) {
 
 			if (addLines) {
-				sb.append("" + this.initBox("darkgray", "dimgray", "silver", ""));
+				sb.append(this.initBox("darkgray", "dimgray", "silver", ""));
 			} else {
-				sb.append("" + this.initBox("darkgray", "dimgray", "silver", ""));
+				sb.append(this.initBox("darkgray", "dimgray", "silver", ""));
 			}
 
 		}
 
-		sb.append("" + this.initBox("yellow","yellow", "yellow", "_highlight"));
+		sb.append(this.initBox("yellow","yellow", "yellow", "_highlight"));
 		sb.append("\n\n");
 		return sb.toString();
 	}

@@ -168,7 +168,7 @@ public class PuzzleXML{
 		// A missing tag yields "" and only the first match is read.
 		if(node==null) return "";
 		else
-			return node.getTextContent().toString().trim();
+			return node.getTextContent().trim();
 	}
 
 	/*
@@ -434,12 +434,12 @@ private String getSvgMiss(boolean addLines) throws XPathExpressionException, IOE
 		
 		if( options.charAt(1) == 'T' ){
 			MelnoLix.log("1");
-			svg.append(""+ getSvgPuzzle(1, rotDir)); // display full
+			svg.append(getSvgPuzzle(1, rotDir)); // display full
 		}
 		
 		if( options.charAt(2) == 'T' ){
 			MelnoLix.log("2 big Puzzle SOLVED");
-			svg.append(""+ getSvgPuzzle(2, rotDir)); // display full
+			svg.append(getSvgPuzzle(2, rotDir)); // display full
 		}
 		
 		if( options.charAt(3) == 'T' ){
