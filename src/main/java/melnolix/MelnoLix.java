@@ -2,8 +2,6 @@ package melnolix;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
@@ -284,10 +282,7 @@ public class MelnoLix
     {
         
         tStart=System.currentTimeMillis();
-        Puzzle tmp = null;
         String rotDir="";
-
-        List<Puzzle> svgSol=new ArrayList<Puzzle>();
 
         String debugArgs="";
         for(int i=0;i<args.length;i++) debugArgs+=args[i]+" ";

@@ -110,12 +110,10 @@ public class PuzzleSVG {
 		Set<String> temp = new HashSet<String>(Arrays.asList(solStrArr));
 		// "." marks an empty cell and is never a piece, so it is left out of pMax.
 		temp.remove(".");
-		String[] unique_tmp = temp.toArray(new String[temp.size()]);
-		int idx = -1;
+		unique = temp.toArray(new String[temp.size()]);
 		int p = 0;
-		pMax = unique_tmp.length;
+		pMax = unique.length;
 
-		unique = unique_tmp;
 		usedPuzzleChars = new String[unique.length];
 		uniqueCol = new String[unique.length];
 		for (int i = 0; i < unique.length; i++) {
@@ -235,11 +233,10 @@ public class PuzzleSVG {
 			Y = (int) (Y + (2 * scale));
 		}
 
-		String foo = "";
 		String copyRight = "\n<!-- args used: " + debugArgs + " -->\n";
 
 		return "\n<svg version='1.1'\n xmlns='http://www.w3.org/2000/svg'\n xmlns:xlink='http://www.w3.org/1999/xlink' \n width='"
-				+ X + "px' height='" + Y + "px'\n>\n" + foo + copyRight;
+				+ X + "px' height='" + Y + "px'\n>\n" + copyRight;
 
 }
 

@@ -53,8 +53,7 @@ public class PuzzleXML{
 		dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		// External entities are switched off so that parsing reads only the given file.
 		dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		DocumentBuilder docBuilder = null;
-		docBuilder = dbFactory.newDocumentBuilder();
+		DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();
 		doc = docBuilder.parse(fnXML);
 		if(fnXML == null){
 			MelnoLix.error("XML file not found!");
@@ -280,8 +279,7 @@ public class PuzzleXML{
 		 * make one solution string for each part: rebuild single solution string
 		 */
 		for(int i=0 ; i<pMax ; i++){
-			String mv = new String(s.optPlaySeq[i]);
-			solParts[i] = rebuildSingle(mv);
+			solParts[i] = rebuildSingle(s.optPlaySeq[i]);
 			MelnoLix.log("\t\t"+i+" "+solParts[i]);
 		}
 
