@@ -87,9 +87,9 @@ public class PuzzleRotate {
 	 */
 	public static String i2a(int v){
 		if(v == isFree )
-			return "." ;
+			return ""+isFreeChr ;
 		if(v == isWhole )
-			return "+" ;
+			return ""+isWholeChr ;
 		// base 60
 
 		int bx = v/60   ;  // 'primary' value
