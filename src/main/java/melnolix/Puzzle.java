@@ -110,7 +110,7 @@ public class Puzzle
   /**
    * Pads to two digits only when the piece has 10 or more cubes.
    */
-  private String xx(int n,int v)
+  private String pad(int n,int v)
   {
     if(n < 10) return ""+v;
     if(v < 10) return "0"+v;
@@ -118,15 +118,15 @@ public class Puzzle
   }
   public String getMaxXS()
   {
-    return xx(x.length,getMaxX());
+    return pad(x.length,getMaxX());
   }
   public String getMaxYS()
   {
-    return xx(x.length,getMaxY());
+    return pad(x.length,getMaxY());
   }
   public String getMaxZS()
   {
-    return xx(x.length,getMaxZ());
+    return pad(x.length,getMaxZ());
   }
   public int getMaxY()
   {

@@ -51,11 +51,11 @@ public class PuzzleKey
    */
   public void updKey(String s)
   {
-    String[] tmp = s.replace("[","").split("]");
-    int n=tmp.length;
+    String[] tup = s.replace("[","").split("]");
+    int n=tup.length;
     for(int i=0;i<n;i++)
     {
-       String[] d = tmp[i].split(",");
+       String[] d = tup[i].split(",");
        key[i]=key(Short.valueOf(d[0]),Short.valueOf(d[1]),Short.valueOf(d[2]));
     }
     Arrays.sort(key);

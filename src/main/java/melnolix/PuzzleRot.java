@@ -9,37 +9,37 @@ import java.util.Set;
  */
 public class PuzzleRot
 {
-  private Puzzle tmp = null;
+  private Puzzle puzzle = null;
   public Set<PuzzleKey> rotate = new HashSet<PuzzleKey>();
   public HashSet<PuzzleKey> puzzleSet =null;
-    public PuzzleRot(Puzzle tmp,HashSet<PuzzleKey> puzzleSet)
+    public PuzzleRot(Puzzle puzzle,HashSet<PuzzleKey> puzzleSet)
    {
-    this.tmp = tmp;
+    this.puzzle = puzzle;
     this.puzzleSet=puzzleSet;
   }
   private boolean addRotatedPuzzle()
   {
-    return rotate.add(new PuzzleKey(tmp));
+    return rotate.add(new PuzzleKey(puzzle));
   }
   /**
-   * The fifth turn returns tmp to its orientation on entry, so the caller's next base change
+   * The fifth turn returns the piece to its orientation on entry, so the caller's next base change
    * starts from a known pose.
    */
   private void rot4Y()
   {
       addRotatedPuzzle();
-      tmp.rotY(); addRotatedPuzzle();
-      tmp.rotY(); addRotatedPuzzle();
-      tmp.rotY(); addRotatedPuzzle();
-      tmp.rotY(); //back to orig
+      puzzle.rotY(); addRotatedPuzzle();
+      puzzle.rotY(); addRotatedPuzzle();
+      puzzle.rotY(); addRotatedPuzzle();
+      puzzle.rotY(); //back to orig
   }
   private void rot4Z()
   {
       addRotatedPuzzle();
-      tmp.rotZ(); addRotatedPuzzle();
-      tmp.rotZ(); addRotatedPuzzle();
-      tmp.rotZ(); addRotatedPuzzle();
-      tmp.rotZ(); //back to orig
+      puzzle.rotZ(); addRotatedPuzzle();
+      puzzle.rotZ(); addRotatedPuzzle();
+      puzzle.rotZ(); addRotatedPuzzle();
+      puzzle.rotZ(); //back to orig
   }
   public void rotAll()
   {
@@ -48,19 +48,19 @@ public class PuzzleRot
     {
       rot4Y();
       //-----------------------------------------
-      tmp.rotX();//new base
+      puzzle.rotX();//new base
       
       rot4Y();
-      tmp.rotZ();//new base
+      puzzle.rotZ();//new base
       
       rot4Y();
-      tmp.rotX();//new base
+      puzzle.rotX();//new base
       
       rot4Y();
-      tmp.rotZ();//new base
+      puzzle.rotZ();//new base
       
       rot4Y();
-      tmp.rotX();//new base
+      puzzle.rotX();//new base
 
       rot4Y();
     }
@@ -71,8 +71,8 @@ public class PuzzleRot
       rot4Z();
       if(MelnoLix.flip2D)
       {
-        tmp.rotY(); //inside 2nd Plane
-        tmp.rotY();
+        puzzle.rotY(); //inside 2nd Plane
+        puzzle.rotY();
         rot4Z();
       }
     }

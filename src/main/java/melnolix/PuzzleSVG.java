@@ -22,12 +22,12 @@ public class PuzzleSVG {
 	/**
 	 * Integer division: 86/5=17, 100/5=20, 25/5=5. In 3d mode these become 18, 11, 20, 9 and 1.
 	 */
-	int z = 5; // divisor for the box dimensions
-	int dxx = 86 / z;
-	int dxz = 86 / z;
-	int dyy = 100 / z;
-	int dyz = 25 / z;
-	int dyx = 25 / z;
+	int divisor = 5; // for the box dimensions
+	int dxx = 86 / divisor;
+	int dxz = 86 / divisor;
+	int dyy = 100 / divisor;
+	int dyz = 25 / divisor;
+	int dyx = 25 / divisor;
 
 	String info = "";
 	String optPlaySeq[] = null;
@@ -42,11 +42,11 @@ public class PuzzleSVG {
 
 		this.scale = scale;
 		if (myDim == MyDim._3d) {
-			dxx = 90 / z;
-			dxz = 55 / z;
-			dyy = 100 / z;
-			dyz = 45 / z;
-			dyx = 5 / z;
+			dxx = 90 / divisor;
+			dxz = 55 / divisor;
+			dyy = 100 / divisor;
+			dyz = 45 / divisor;
+			dyx = 5 / divisor;
 		} else if (myDim == MyDim._2D) {
 			dxz = 0;
 			dyx = 0;
@@ -233,10 +233,10 @@ public class PuzzleSVG {
 			Y = (int) (Y + (2 * scale));
 		}
 
-		String copyRight = "\n<!-- args used: " + debugArgs + " -->\n";
+		String argsUsed = "\n<!-- args used: " + debugArgs + " -->\n";
 
 		return "\n<svg version='1.1'\n xmlns='http://www.w3.org/2000/svg'\n xmlns:xlink='http://www.w3.org/1999/xlink' \n width='"
-				+ X + "px' height='" + Y + "px'\n>\n" + copyRight;
+				+ X + "px' height='" + Y + "px'\n>\n" + argsUsed;
 
 }
 
