@@ -107,10 +107,10 @@ public class PuzzleSVG {
 		}
 
 		// usedPuzzleChars nur die unique mit zahlen and buchstaben
-		Set<String> temp = new HashSet<String>(Arrays.asList(solStrArr));
+		Set<String> distinct = new HashSet<String>(Arrays.asList(solStrArr));
 		// "." marks an empty cell and is never a piece, so it is left out of pMax.
-		temp.remove(".");
-		unique = temp.toArray(new String[temp.size()]);
+		distinct.remove(".");
+		unique = distinct.toArray(new String[distinct.size()]);
 		int p = 0;
 		pMax = unique.length;
 
